@@ -1,0 +1,80 @@
+package app.mqtt;
+
+import android.util.Log;
+
+import com.mqtt.MainActivity;
+
+import java.util.UUID;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+public final class ConnectTask implements Runnable {
+    public final MainActivity activity;
+    public final String deviceId;
+    public final int port;
+    public final String user;
+    public final String host;
+    public final String password;
+
+    public ConnectTask(MainActivity mainActivity, String str, String str2, int i, String str3, String str4) {
+        this.activity = mainActivity;
+        this.deviceId = str;
+        this.host = str2;
+        this.port = i;
+        this.user = str3;
+        this.password = str4;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MainActivity activity = this.activity;
+        String deviceId = this.deviceId;
+        String host = this.host;
+        int port = this.port;
+        String user = this.user;
+        String password = this.password;
+        try {
+            MqttClient mqttClient = activity.mqttClient;
+            if (mqttClient != null && mqttClient.isConnected()) {
+                activity.mqttClient.disconnect();
+            }
+            String str = "AndroidApp-" + deviceId + "-" + UUID.randomUUID().toString().substring(0, 6);
+            activity.mqttClient = new MqttClient("tcp://" + host + ":" + port, str, new MemoryPersistence());
+            MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
+            mqttConnectOptions.setCleanSession(true);
+            mqttConnectOptions.setAutomaticReconnect(true);
+            mqttConnectOptions.setConnectionTimeout(10);
+            mqttConnectOptions.setKeepAliveInterval(30);
+            mqttConnectOptions.setMqttVersion(4);
+            mqttConnectOptions.setUserName(user);
+            mqttConnectOptions.setPassword(password.toCharArray());
+            StringBuilder sb = new StringBuilder("连接参数: url=tcp://");
+            sb.append(host);
+            sb.append(":");
+            sb.append(port);
+            sb.append(", clientId=");
+            sb.append(str);
+            sb.append(", username='");
+            sb.append(user);
+            sb.append("', password=");
+            sb.append(password.isEmpty() ? "空" : "长度=" + password.length());
+            sb.append(", cmdTopic=");
+            sb.append(activity.commandTopic);
+            sb.append(", eventTopic=");
+            sb.append(activity.eventTopic);
+            Log.d("MqttApp", sb.toString());
+            activity.appendLog("连接参数: user='" + user + "', 密码" + (password.isEmpty() ? "为空" : "长度" + password.length()));
+            activity.mqttClient.setCallback(new MqttCallbackHandler(activity));
+            activity.mqttClient.connect(mqttConnectOptions);
+        } catch (Exception e) {
+            activity.connected = false;
+            activity.updateConnectButton(false);
+            Log.e("MqttApp", "连接失败", e);
+            String reason = MainActivity.describeError(e);
+            activity.setStatus("连接失败: " + reason);
+            activity.appendLog("连接失败: " + reason);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.mqtt;
+
+import android.util.Log;
+
+import com.mqtt.MainActivity;
+
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+
+public final class MqttCallbackHandler implements MqttCallbackExtended {
+    public final MainActivity activity;
+
+    public MqttCallbackHandler(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // org.eclipse.paho.client.mqttv3.MqttCallbackExtended
+    public final void connectComplete(boolean z, String str) {
+        this.activity.connected = true;
+        this.activity.updateConnectButton(true);
+        this.activity.setStatus("已连接: " + str);
+        this.activity.appendLog((z ? "重连成功: " : "连接成功: ") + str);
+        MainActivity mainActivity = this.activity;
+        MqttActionTask mqttActionTask = new MqttActionTask(mainActivity, 1);
+        mainActivity.executor.execute(mqttActionTask);
+    }
+
+    @Override // org.eclipse.paho.client.mqttv3.MqttCallback
+    public final void connectionLost(Throwable th) {
+        this.activity.connected = false;
+        this.activity.updateConnectButton(false);
+        this.activity.setStatus("连接断开，正在自动重连...");
+        Log.e("MqttApp", "连接断开", th);
+        MainActivity mainActivity = this.activity;
+        String reason = MainActivity.describeError(th);
+        mainActivity.appendLog("连接断开: " + reason);
+    }
+
+    @Override // org.eclipse.paho.client.mqttv3.MqttCallback
+    public final void deliveryComplete(IMqttDeliveryToken iMqttDeliveryToken) {
+    }
+
+    @Override // org.eclipse.paho.client.mqttv3.MqttCallback
+    public final void messageArrived(String str, MqttMessage mqttMessage) {
+        String str2 = new String(mqttMessage.getPayload(), StandardCharsets.UTF_8);
+        String str3 = "收到 [" + str + "] " + str2;
+        MainActivity mainActivity = this.activity;
+        mainActivity.appendLog(str3);
+        mainActivity.mainHandler.post(new MultiTask(this, 1, str2));
+    }
+}

@@ -1,0 +1,62 @@
+package app.mqtt;
+
+import exec.QueueExecutor;
+import fonts.TypefaceCallback;
+import profiling.ContextTask;
+import profiling.HandlerHelper;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.Toast;
+
+import java.util.Random;
+
+public final class MultiTask implements Runnable {
+    public final int mode;
+    public final Object owner;
+    public final Object arg;
+
+    public MultiTask(Object obj, int i, Object obj2) {
+        this.mode = i;
+        this.owner = obj;
+        this.arg = obj2;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Object obj = this.arg;
+        Object obj2 = this.owner;
+        switch (this.mode) {
+            case 0:
+                int top = ((View) obj).getTop();
+                ((ScrollView) obj2).smoothScrollTo(0, top);
+                return;
+            case 1:
+                MqttCallbackHandler mqttCallbackHandler = (MqttCallbackHandler) obj2;
+                Toast.makeText(mqttCallbackHandler.activity, "收到预警: " + ((String) obj), Toast.LENGTH_LONG).show();
+                return;
+            case 2:
+                // Post the task after 5 s plus a random delay below one second
+                Handler handler = HandlerHelper.createAsync(Looper.getMainLooper());
+                int nextInt = new Random().nextInt(Math.max(1000, 1));
+                handler.postDelayed(new ContextTask((Context) obj, 0), nextInt + 5000);
+                return;
+            case 3:
+                Runnable runnable = (Runnable) obj;
+                QueueExecutor queueExecutor = (QueueExecutor) obj2;
+                try {
+                    runnable.run();
+                    return;
+                } finally {
+                    queueExecutor.scheduleNext();
+                }
+            default:
+                ((TypefaceCallback) obj2).deliverTypeface((Typeface) obj);
+                return;
+        }
+    }
+}

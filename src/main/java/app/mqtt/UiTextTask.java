@@ -1,0 +1,32 @@
+package app.mqtt;
+
+import com.mqtt.MainActivity;
+
+import java.util.Date;
+
+public final class UiTextTask implements Runnable {
+    public final int mode;
+    public final MainActivity activity;
+    public final String text;
+
+    public UiTextTask(MainActivity mainActivity, String str, int i) {
+        this.mode = i;
+        this.activity = mainActivity;
+        this.text = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                this.activity.statusText.setText(this.text);
+                return;
+            default:
+                MainActivity activity = this.activity;
+                String str = this.text;
+                String format = activity.timeFormat.format(new Date());
+                activity.logText.append("[" + format + "] " + str + "\n");
+                return;
+        }
+    }
+}

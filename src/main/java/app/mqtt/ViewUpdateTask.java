@@ -1,0 +1,68 @@
+package app.mqtt;
+
+import compat.ContextHelper;
+import insetsimpl.InsetsControllerImpl;
+import viewcompat.InsetsControllerWrapper;
+import viewcompat.ViewInsetsHelper;
+import viewcompat.ViewRegistry;
+
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsetsController;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.mqtt.MainActivity;
+
+import java.util.WeakHashMap;
+
+public final class ViewUpdateTask implements Runnable {
+    public final int mode;
+    public final KeyEvent.Callback target;
+    public final boolean flag;
+
+    public ViewUpdateTask(MainActivity mainActivity, boolean z) {
+        this.mode = 0;
+        this.target = mainActivity;
+        this.flag = z;
+    }
+
+    public ViewUpdateTask(EditText view) {
+        this.mode = 1;
+        this.target = view;
+        this.flag = false;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        KeyEvent.Callback callback = this.target;
+        boolean z = this.flag;
+        switch (this.mode) {
+            case 0:
+                MainActivity activity = (MainActivity) callback;
+                activity.connectButton.setEnabled(true);
+                activity.connectButton.setText(z ? 2131689510 : 2131689509);
+                return;
+            default:
+                // Show the soft keyboard, through the insets controller when one is available
+                View view = (View) callback;
+                if (z) {
+                    WeakHashMap weakHashMap = ViewRegistry.viewMap;
+                    InsetsControllerWrapper controllerWrapper = ViewInsetsHelper.getInsetsController(view);
+                    if (controllerWrapper != null) {
+                        InsetsControllerImpl controllerImpl = controllerWrapper.impl;
+                        Window window = (Window) controllerImpl.window;
+                        if (window != null && Build.VERSION.SDK_INT < 32) {
+                            ((InputMethodManager) window.getContext().getSystemService("input_method")).isActive();
+                        }
+                        ((WindowInsetsController) controllerImpl.controller).show(8);
+                        return;
+                    }
+                }
+                ContextHelper.getService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.theme;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import contextwrap.ThemedContextWrapper;
+
+public abstract class ThemeContextHelper {
+
+    public static final int[] themeAttrs = {android.R.attr.theme, 2130904090};
+    public static final int[] styleAttrs = {2130903763};
+
+    public static Context applyThemeOverlay(
+            Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray obtainStyledAttributes =
+                context.obtainStyledAttributes(attrs, styleAttrs, defStyleAttr, defStyleRes);
+        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+        obtainStyledAttributes.recycle();
+        // Wrap only when an overlay is set and the context does not already carry it
+        if (resourceId == 0 || ((context instanceof ThemedContextWrapper)
+                && ((ThemedContextWrapper) context).themeResId == resourceId)) {
+            return context;
+        }
+        ThemedContextWrapper contextThemeWrapper =
+                new ThemedContextWrapper(context, resourceId);
+        TypedArray obtainThemeStyledAttributes = context.obtainStyledAttributes(attrs, themeAttrs);
+        int themeId =
+                obtainThemeStyledAttributes.getResourceId(0, 0);
+        int themeId2 =
+                obtainThemeStyledAttributes.getResourceId(1, 0);
+        obtainThemeStyledAttributes.recycle();
+        if (themeId == 0) {
+            themeId = themeId2;
+        }
+        if (themeId != 0) {
+            contextThemeWrapper.getTheme().applyStyle(themeId, true);
+        }
+        return contextThemeWrapper;
+    }
+}
