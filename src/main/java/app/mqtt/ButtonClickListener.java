@@ -39,7 +39,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     Toast.makeText(activity, "请填写设备标识（ESP32 MAC 后 4 位）", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    int parseInt = !trim2.isEmpty() ? Integer.parseInt(trim2) : 1883;
+                    int parseInt;
+                    try {
+                        parseInt = !trim2.isEmpty() ? Integer.parseInt(trim2) : 1883;
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(activity, "请填写正确的端口号", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     SharedPreferences.Editor edit = activity.getSharedPreferences("mqtt_prefs", 0).edit();
                     edit.putString("server", trim).putString("port", trim2).putString("user", trim3).putString("password", obj).putString("deviceId", trim4).apply();
                     activity.commandTopic = "esp32/alert/set/" + trim4;

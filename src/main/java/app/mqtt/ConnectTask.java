@@ -40,6 +40,9 @@ public final class ConnectTask implements Runnable {
             if (mqttClient != null && mqttClient.isConnected()) {
                 activity.mqttClient.disconnect();
             }
+            if (mqttClient != null) {
+                mqttClient.close();
+            }
             String str = "AndroidApp-" + deviceId + "-" + UUID.randomUUID().toString().substring(0, 6);
             activity.mqttClient = new MqttClient("tcp://" + host + ":" + port, str, new MemoryPersistence());
             MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
@@ -69,6 +72,12 @@ public final class ConnectTask implements Runnable {
             activity.mqttClient.setCallback(new MqttCallbackHandler(activity));
             activity.mqttClient.connect(mqttConnectOptions);
         } catch (Exception e) {
+            try {
+                if (activity.mqttClient != null) {
+                    activity.mqttClient.close();
+                }
+            } catch (Exception unused) {
+            }
             activity.connected = false;
             activity.updateConnectButton(false);
             Log.e("MqttApp", "连接失败", e);

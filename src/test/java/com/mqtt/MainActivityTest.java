@@ -78,6 +78,10 @@ public class MainActivityTest {
         activity.serverInput.setText("127.0.0.1");
         activity.connectButton.performClick();
         assertEquals("请填写设备标识（ESP32 MAC 后 4 位）", ShadowToast.getTextOfLatestToast());
+        activity.deviceIdInput.setText("ab12");
+        activity.portInput.setText("99999999999");
+        activity.connectButton.performClick();
+        assertEquals("请填写正确的端口号", ShadowToast.getTextOfLatestToast());
         assertNull(activity.mqttClient);
 
         connect("AB12");
@@ -138,6 +142,18 @@ public class MainActivityTest {
         waitFor(() -> log().contains("重连成功: "));
         waitFor(() -> log().split("已订阅: esp32/alert/detect/ab12", -1).length == 3);
         assertEquals("断开", activity.connectButton.getText().toString());
+    }
+
+    @Test
+    public void connectingAgainWhileReconnectingClosesTheOldClient() {
+        connect("ab12");
+        MqttClient old = activity.mqttClient;
+        broker.stopServer();
+        waitFor(() -> status().equals("连接断开，正在自动重连..."));
+        activity.connectButton.performClick();
+        waitFor(() -> status().startsWith("连接失败: "));
+        MqttException closed = assertThrows(MqttException.class, old::connect);
+        assertEquals(MqttException.REASON_CODE_CLIENT_CLOSED, closed.getReasonCode());
     }
 
     @Test
