@@ -72,12 +72,7 @@ public final class ConnectTask implements Runnable {
             activity.mqttClient.setCallback(new MqttCallbackHandler(activity));
             activity.mqttClient.connect(mqttConnectOptions);
         } catch (Exception e) {
-            try {
-                if (activity.mqttClient != null) {
-                    activity.mqttClient.close();
-                }
-            } catch (Exception unused) {
-            }
+            new MqttActionTask(activity, 0).run();
             activity.connected = false;
             activity.updateConnectButton(false);
             Log.e("MqttApp", "连接失败", e);
