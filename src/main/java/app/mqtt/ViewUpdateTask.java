@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.mqtt.MainActivity;
+import com.mqtt.R;
 
 import java.util.WeakHashMap;
 
@@ -43,7 +44,7 @@ public final class ViewUpdateTask implements Runnable {
             case 0:
                 MainActivity activity = (MainActivity) callback;
                 activity.connectButton.setEnabled(true);
-                activity.connectButton.setText(z ? 2131689510 : 2131689509);
+                activity.connectButton.setText(z ? R.string.disconnect : R.string.connect);
                 return;
             default:
                 // Show the soft keyboard, through the insets controller when one is available

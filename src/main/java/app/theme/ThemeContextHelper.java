@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import com.mqtt.R;
+
 import contextwrap.ThemedContextWrapper;
 
 public abstract class ThemeContextHelper {
 
-    public static final int[] themeAttrs = {android.R.attr.theme, 2130904090};
-    public static final int[] styleAttrs = {2130903763};
+    public static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+    public static final int[] styleAttrs = {R.attr.themeOverlay};
 
     public static Context applyThemeOverlay(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
