@@ -1,5 +1,6 @@
 package app.mqtt;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -46,7 +47,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         Toast.makeText(activity, "请填写正确的端口号", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    SharedPreferences.Editor edit = activity.getSharedPreferences("mqtt_prefs", 0).edit();
+                    SharedPreferences.Editor edit = activity.getSharedPreferences("mqtt_prefs", Context.MODE_PRIVATE).edit();
                     edit.putString("server", trim).putString("port", trim2).putString("user", trim3).putString("password", obj).putString("deviceId", trim4).apply();
                     activity.commandTopic = "esp32/alert/set/" + trim4;
                     activity.eventTopic = "esp32/alert/detect/" + trim4;

@@ -50,7 +50,7 @@ public final class ConnectTask implements Runnable {
             mqttConnectOptions.setAutomaticReconnect(true);
             mqttConnectOptions.setConnectionTimeout(10);
             mqttConnectOptions.setKeepAliveInterval(30);
-            mqttConnectOptions.setMqttVersion(4);
+            mqttConnectOptions.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
             mqttConnectOptions.setUserName(user);
             mqttConnectOptions.setPassword(password.toCharArray());
             StringBuilder sb = new StringBuilder("连接参数: url=tcp://");

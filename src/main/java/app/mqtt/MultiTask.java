@@ -42,7 +42,7 @@ public final class MultiTask implements Runnable {
             case 2:
                 // Post the task after 5 s plus a random delay below one second
                 Handler handler = HandlerHelper.createAsync(Looper.getMainLooper());
-                int nextInt = new Random().nextInt(Math.max(1000, 1));
+                int nextInt = new Random().nextInt(1000);
                 handler.postDelayed(new ContextTask((Context) obj, 0), nextInt + 5000);
                 return;
             case 3:

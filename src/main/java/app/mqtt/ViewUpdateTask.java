@@ -6,10 +6,12 @@ import viewcompat.InsetsControllerWrapper;
 import viewcompat.ViewInsetsHelper;
 import viewcompat.ViewRegistry;
 
+import android.content.Context;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -55,14 +57,14 @@ public final class ViewUpdateTask implements Runnable {
                     if (controllerWrapper != null) {
                         InsetsControllerImpl controllerImpl = controllerWrapper.impl;
                         Window window = (Window) controllerImpl.window;
-                        if (window != null && Build.VERSION.SDK_INT < 32) {
-                            ((InputMethodManager) window.getContext().getSystemService("input_method")).isActive();
+                        if (window != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
+                            ((InputMethodManager) window.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isActive();
                         }
-                        ((WindowInsetsController) controllerImpl.controller).show(8);
+                        ((WindowInsetsController) controllerImpl.controller).show(WindowInsets.Type.ime());
                         return;
                     }
                 }
-                ContextHelper.getService(view.getContext(), InputMethodManager.class).showSoftInput(view, 1);
+                ContextHelper.getService(view.getContext(), InputMethodManager.class).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 return;
         }
     }
