@@ -4,9 +4,6 @@ import emojiconfig.FontConfig;
 import emojiload.BackgroundFontLoader;
 import emojiload.LoaderCallback;
 
-import android.content.Context;
-
-import androidx.emoji2.text.h_2;
 import androidx.emoji2.text.j_2;
 import androidx.emoji2.text.n_2;
 
@@ -58,13 +55,13 @@ public final class BackgroundTask implements Runnable {
                 LoaderCallback callback = (LoaderCallback) this.value;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
                 try {
-                    FontConfig config = LoaderCallback.createFontConfig((Context) loader.context);
+                    FontConfig config = LoaderCallback.createFontConfig(loader.context);
                     if (config != null) {
                         n_2 metadataLoader = (n_2) config.metadataLoader;
                         synchronized (metadataLoader.d) {
                             metadataLoader.f_2 = threadPoolExecutor;
                         }
-                        ((h_2) config.metadataLoader).p(new j_2(callback, threadPoolExecutor));
+                        config.metadataLoader.p(new j_2(callback, threadPoolExecutor));
                         return;
                     }
                     throw new RuntimeException("EmojiCompat font provider not available on this device.");

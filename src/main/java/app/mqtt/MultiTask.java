@@ -37,7 +37,7 @@ public final class MultiTask implements Runnable {
                 return;
             case 1:
                 MqttCallbackHandler mqttCallbackHandler = (MqttCallbackHandler) obj2;
-                Toast.makeText(mqttCallbackHandler.activity, "收到预警: " + ((String) obj), Toast.LENGTH_LONG).show();
+                Toast.makeText(mqttCallbackHandler.activity, "收到预警: " + obj, Toast.LENGTH_LONG).show();
                 return;
             case 2:
                 // Post the task after 5 s plus a random delay below one second

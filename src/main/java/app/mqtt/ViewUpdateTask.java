@@ -4,7 +4,6 @@ import compat.ContextHelper;
 import insetsimpl.InsetsControllerImpl;
 import viewcompat.InsetsControllerWrapper;
 import viewcompat.ViewInsetsHelper;
-import viewcompat.ViewRegistry;
 
 import android.content.Context;
 import android.os.Build;
@@ -12,14 +11,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
-import android.view.WindowInsetsController;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.mqtt.MainActivity;
 import com.mqtt.R;
-
-import java.util.WeakHashMap;
 
 public final class ViewUpdateTask implements Runnable {
     public final int mode;
@@ -52,15 +48,14 @@ public final class ViewUpdateTask implements Runnable {
                 // Show the soft keyboard, through the insets controller when one is available
                 View view = (View) callback;
                 if (z) {
-                    WeakHashMap weakHashMap = ViewRegistry.viewMap;
                     InsetsControllerWrapper controllerWrapper = ViewInsetsHelper.getInsetsController(view);
                     if (controllerWrapper != null) {
                         InsetsControllerImpl controllerImpl = controllerWrapper.impl;
-                        Window window = (Window) controllerImpl.window;
+                        Window window = controllerImpl.window;
                         if (window != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.S_V2) {
                             ((InputMethodManager) window.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isActive();
                         }
-                        ((WindowInsetsController) controllerImpl.controller).show(WindowInsets.Type.ime());
+                        controllerImpl.controller.show(WindowInsets.Type.ime());
                         return;
                     }
                 }
