@@ -22,10 +22,8 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                MainActivity activity = this.activity;
                 if (activity.connected) {
-                    MqttActionTask mqttActionTask = new MqttActionTask(activity, 2);
-                    activity.executor.execute(mqttActionTask);
+                    activity.executor.execute(new MqttActionTask(activity, 2));
                     return;
                 }
                 String trim = activity.serverInput.getText().toString().trim();
@@ -53,8 +51,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity.eventTopic = "esp32/alert/detect/" + trim4;
                     activity.setStatus("正在连接 " + trim + ":" + parseInt + " ...");
                     activity.connectButton.setEnabled(false);
-                    ConnectTask connectTask = new ConnectTask(activity, trim4, trim, parseInt, trim3, obj);
-                    activity.executor.execute(connectTask);
+                    activity.executor.execute(new ConnectTask(activity, trim4, trim, parseInt, trim3, obj));
                     return;
                 }
             default:

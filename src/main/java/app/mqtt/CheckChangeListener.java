@@ -35,8 +35,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 String str = z ? "on" : "off";
                 String str2 = activity.commandTopic;
                 activity.appendLog("发送 [" + str2 + "] " + str);
-                BackgroundTask backgroundTask = new BackgroundTask(activity, str, str2, 0);
-                activity.executor.execute(backgroundTask);
+                activity.executor.execute(new BackgroundTask(activity, str, str2, 0));
                 return;
             default:
                 CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) this.target).i;

@@ -29,12 +29,6 @@ public final class ConnectTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MainActivity activity = this.activity;
-        String deviceId = this.deviceId;
-        String host = this.host;
-        int port = this.port;
-        String user = this.user;
-        String password = this.password;
         try {
             MqttClient mqttClient = activity.mqttClient;
             if (mqttClient != null && mqttClient.isConnected()) {

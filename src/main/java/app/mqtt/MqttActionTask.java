@@ -18,7 +18,6 @@ public final class MqttActionTask implements Runnable {
         switch (this.mode) {
             case 0:
                 // Silent shutdown of the client
-                MainActivity activity = this.activity;
                 try {
                     if (activity.mqttClient != null) {
                         if (activity.mqttClient.isConnected()) {
@@ -30,33 +29,31 @@ public final class MqttActionTask implements Runnable {
                 }
                 return;
             case 1:
-                MainActivity activity2 = this.activity;
                 try {
-                    activity2.mqttClient.subscribe(activity2.eventTopic, 1);
-                    activity2.appendLog("已订阅: " + activity2.eventTopic);
+                    activity.mqttClient.subscribe(activity.eventTopic, 1);
+                    activity.appendLog("已订阅: " + activity.eventTopic);
                     return;
                 } catch (Exception e) {
-                    activity2.appendLog("订阅失败: " + e.getMessage());
+                    activity.appendLog("订阅失败: " + e.getMessage());
                     return;
                 }
             default:
-                MainActivity activity3 = this.activity;
                 try {
-                    MqttClient mqttClient = activity3.mqttClient;
+                    MqttClient mqttClient = activity.mqttClient;
                     if (mqttClient != null && mqttClient.isConnected()) {
-                        activity3.mqttClient.disconnect();
+                        activity.mqttClient.disconnect();
                     }
-                    MqttClient mqttClient2 = activity3.mqttClient;
+                    MqttClient mqttClient2 = activity.mqttClient;
                     if (mqttClient2 != null) {
                         mqttClient2.close();
                     }
-                } catch (Exception e2) {
-                    activity3.appendLog("断开失败: " + e2.getMessage());
+                } catch (Exception e) {
+                    activity.appendLog("断开失败: " + e.getMessage());
                 } finally {
-                    activity3.connected = false;
-                    activity3.updateConnectButton(false);
-                    activity3.setStatus("已断开");
-                    activity3.appendLog("已断开连接");
+                    activity.connected = false;
+                    activity.updateConnectButton(false);
+                    activity.setStatus("已断开");
+                    activity.appendLog("已断开连接");
                 }
                 return;
         }

@@ -23,9 +23,7 @@ public final class MqttCallbackHandler implements MqttCallbackExtended {
         this.activity.updateConnectButton(true);
         this.activity.setStatus("已连接: " + str);
         this.activity.appendLog((z ? "重连成功: " : "连接成功: ") + str);
-        MainActivity mainActivity = this.activity;
-        MqttActionTask mqttActionTask = new MqttActionTask(mainActivity, 1);
-        mainActivity.executor.execute(mqttActionTask);
+        this.activity.executor.execute(new MqttActionTask(this.activity, 1));
     }
 
     @Override // org.eclipse.paho.client.mqttv3.MqttCallback

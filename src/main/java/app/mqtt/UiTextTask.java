@@ -22,10 +22,8 @@ public final class UiTextTask implements Runnable {
                 this.activity.statusText.setText(this.text);
                 return;
             default:
-                MainActivity activity = this.activity;
-                String str = this.text;
                 String format = activity.timeFormat.format(new Date());
-                activity.logText.append("[" + format + "] " + str + "\n");
+                activity.logText.append("[" + format + "] " + text + "\n");
                 return;
         }
     }

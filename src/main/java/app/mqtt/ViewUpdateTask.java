@@ -36,18 +36,16 @@ public final class ViewUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        KeyEvent.Callback callback = this.target;
-        boolean z = this.flag;
         switch (this.mode) {
             case 0:
-                MainActivity activity = (MainActivity) callback;
+                MainActivity activity = (MainActivity) this.target;
                 activity.connectButton.setEnabled(true);
-                activity.connectButton.setText(z ? R.string.disconnect : R.string.connect);
+                activity.connectButton.setText(this.flag ? R.string.disconnect : R.string.connect);
                 return;
             default:
                 // Show the soft keyboard, through the insets controller when one is available
-                View view = (View) callback;
-                if (z) {
+                View view = (View) this.target;
+                if (this.flag) {
                     InsetsControllerWrapper controllerWrapper = ViewInsetsHelper.getInsetsController(view);
                     if (controllerWrapper != null) {
                         InsetsControllerImpl controllerImpl = controllerWrapper.impl;
