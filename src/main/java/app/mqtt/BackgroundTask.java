@@ -21,26 +21,26 @@ public final class BackgroundTask implements Runnable {
     public final Object value;
     public final Object extra;
 
-    public BackgroundTask(Object t, Object u, Object v, int i) {
-        this.mode = i;
-        this.owner = t;
-        this.value = u;
-        this.extra = v;
+    public BackgroundTask(Object owner, Object value, Object extra, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.value = value;
+        this.extra = extra;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.mode) {
             case 0:
-                String str = (String) this.value;
-                String str2 = (String) this.extra;
+                String payload = (String) this.value;
+                String topic = (String) this.extra;
                 MainActivity mainActivity = (MainActivity) this.owner;
                 try {
                     MqttClient mqttClient = mainActivity.mqttClient;
                     if (mqttClient != null && mqttClient.isConnected()) {
-                        MqttMessage mqttMessage = new MqttMessage(str.getBytes(StandardCharsets.UTF_8));
+                        MqttMessage mqttMessage = new MqttMessage(payload.getBytes(StandardCharsets.UTF_8));
                         mqttMessage.setQos(1);
-                        mainActivity.mqttClient.publish(str2, mqttMessage);
+                        mainActivity.mqttClient.publish(topic, mqttMessage);
                         return;
                     }
                     mainActivity.appendLog("发送失败: 未连接");

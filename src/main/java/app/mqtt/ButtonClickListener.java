@@ -13,8 +13,8 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
 
-    public ButtonClickListener(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public ButtonClickListener(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
@@ -26,32 +26,32 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity.executor.execute(new MqttActionTask(activity, 2));
                     return;
                 }
-                String trim = activity.serverInput.getText().toString().trim();
-                String trim2 = activity.portInput.getText().toString().trim();
-                String trim3 = activity.userInput.getText().toString().trim();
-                String obj = activity.passwordInput.getText().toString();
-                String trim4 = activity.deviceIdInput.getText().toString().trim().toLowerCase(Locale.ROOT);
-                if (trim.isEmpty()) {
+                String server = activity.serverInput.getText().toString().trim();
+                String portText = activity.portInput.getText().toString().trim();
+                String user = activity.userInput.getText().toString().trim();
+                String password = activity.passwordInput.getText().toString();
+                String deviceId = activity.deviceIdInput.getText().toString().trim().toLowerCase(Locale.ROOT);
+                if (server.isEmpty()) {
                     Toast.makeText(activity, "请填写 MQTT 服务器地址", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (trim4.isEmpty()) {
+                } else if (deviceId.isEmpty()) {
                     Toast.makeText(activity, "请填写设备标识（ESP32 MAC 后 4 位）", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    int parseInt;
+                    int port;
                     try {
-                        parseInt = !trim2.isEmpty() ? Integer.parseInt(trim2) : 1883;
+                        port = !portText.isEmpty() ? Integer.parseInt(portText) : 1883;
                     } catch (NumberFormatException e) {
                         Toast.makeText(activity, "请填写正确的端口号", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     SharedPreferences.Editor edit = activity.getSharedPreferences("mqtt_prefs", Context.MODE_PRIVATE).edit();
-                    edit.putString("server", trim).putString("port", trim2).putString("user", trim3).putString("password", obj).putString("deviceId", trim4).apply();
-                    activity.commandTopic = "esp32/alert/set/" + trim4;
-                    activity.eventTopic = "esp32/alert/detect/" + trim4;
-                    activity.setStatus("正在连接 " + trim + ":" + parseInt + " ...");
+                    edit.putString("server", server).putString("port", portText).putString("user", user).putString("password", password).putString("deviceId", deviceId).apply();
+                    activity.commandTopic = "esp32/alert/set/" + deviceId;
+                    activity.eventTopic = "esp32/alert/detect/" + deviceId;
+                    activity.setStatus("正在连接 " + server + ":" + port + " ...");
                     activity.connectButton.setEnabled(false);
-                    activity.executor.execute(new ConnectTask(activity, trim4, trim, parseInt, trim3, obj));
+                    activity.executor.execute(new ConnectTask(activity, deviceId, server, port, user, password));
                     return;
                 }
             default:

@@ -11,13 +11,13 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public CheckChangeListener(KeyEvent.Callback callback, int i) {
-        this.mode = i;
-        this.target = callback;
+    public CheckChangeListener(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.mode) {
             case 0:
                 MainActivity activity = (MainActivity) this.target;
@@ -28,19 +28,19 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                     // Revert the switch without re-entering this listener
                     Toast.makeText(activity, "请先连接 MQTT 服务器", Toast.LENGTH_SHORT).show();
                     activity.suppressSwitchEvents = true;
-                    activity.alertSwitch.setChecked(!z);
+                    activity.alertSwitch.setChecked(!isChecked);
                     activity.suppressSwitchEvents = false;
                     return;
                 }
-                String str = z ? "on" : "off";
-                String str2 = activity.commandTopic;
-                activity.appendLog("发送 [" + str2 + "] " + str);
-                activity.executor.execute(new BackgroundTask(activity, str, str2, 0));
+                String payload = isChecked ? "on" : "off";
+                String topic = activity.commandTopic;
+                activity.appendLog("发送 [" + topic + "] " + payload);
+                activity.executor.execute(new BackgroundTask(activity, payload, topic, 0));
                 return;
             default:
                 CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) this.target).i;
                 if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
                     return;
                 }
                 return;

@@ -18,13 +18,13 @@ public final class ConnectTask implements Runnable {
     public final String host;
     public final String password;
 
-    public ConnectTask(MainActivity mainActivity, String str, String str2, int i, String str3, String str4) {
+    public ConnectTask(MainActivity mainActivity, String deviceId, String host, int port, String user, String password) {
         this.activity = mainActivity;
-        this.deviceId = str;
-        this.host = str2;
-        this.port = i;
-        this.user = str3;
-        this.password = str4;
+        this.deviceId = deviceId;
+        this.host = host;
+        this.port = port;
+        this.user = user;
+        this.password = password;
     }
 
     @Override // java.lang.Runnable
@@ -37,8 +37,8 @@ public final class ConnectTask implements Runnable {
             if (mqttClient != null) {
                 mqttClient.close();
             }
-            String str = "AndroidApp-" + deviceId + "-" + UUID.randomUUID().toString().substring(0, 6);
-            activity.mqttClient = new MqttClient("tcp://" + host + ":" + port, str, new MemoryPersistence());
+            String clientId = "AndroidApp-" + deviceId + "-" + UUID.randomUUID().toString().substring(0, 6);
+            activity.mqttClient = new MqttClient("tcp://" + host + ":" + port, clientId, new MemoryPersistence());
             MqttConnectOptions mqttConnectOptions = new MqttConnectOptions();
             mqttConnectOptions.setCleanSession(true);
             mqttConnectOptions.setAutomaticReconnect(true);
@@ -52,7 +52,7 @@ public final class ConnectTask implements Runnable {
             sb.append(":");
             sb.append(port);
             sb.append(", clientId=");
-            sb.append(str);
+            sb.append(clientId);
             sb.append(", username='");
             sb.append(user);
             sb.append("', password=");

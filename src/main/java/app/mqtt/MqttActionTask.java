@@ -8,8 +8,8 @@ public final class MqttActionTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
 
-    public MqttActionTask(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MqttActionTask(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 

@@ -18,11 +18,11 @@ public final class MqttCallbackHandler implements MqttCallbackExtended {
     }
 
     @Override // org.eclipse.paho.client.mqttv3.MqttCallbackExtended
-    public final void connectComplete(boolean z, String str) {
+    public final void connectComplete(boolean reconnect, String serverURI) {
         this.activity.connected = true;
         this.activity.updateConnectButton(true);
-        this.activity.setStatus("已连接: " + str);
-        this.activity.appendLog((z ? "重连成功: " : "连接成功: ") + str);
+        this.activity.setStatus("已连接: " + serverURI);
+        this.activity.appendLog((reconnect ? "重连成功: " : "连接成功: ") + serverURI);
         this.activity.executor.execute(new MqttActionTask(this.activity, 1));
     }
 
@@ -42,11 +42,11 @@ public final class MqttCallbackHandler implements MqttCallbackExtended {
     }
 
     @Override // org.eclipse.paho.client.mqttv3.MqttCallback
-    public final void messageArrived(String str, MqttMessage mqttMessage) {
-        String str2 = new String(mqttMessage.getPayload(), StandardCharsets.UTF_8);
-        String str3 = "收到 [" + str + "] " + str2;
+    public final void messageArrived(String topic, MqttMessage mqttMessage) {
+        String payload = new String(mqttMessage.getPayload(), StandardCharsets.UTF_8);
+        String logLine = "收到 [" + topic + "] " + payload;
         MainActivity mainActivity = this.activity;
-        mainActivity.appendLog(str3);
-        mainActivity.mainHandler.post(new MultiTask(this, 1, str2));
+        mainActivity.appendLog(logLine);
+        mainActivity.mainHandler.post(new MultiTask(this, 1, payload));
     }
 }

@@ -20,34 +20,32 @@ public final class MultiTask implements Runnable {
     public final Object owner;
     public final Object arg;
 
-    public MultiTask(Object obj, int i, Object obj2) {
-        this.mode = i;
-        this.owner = obj;
-        this.arg = obj2;
+    public MultiTask(Object owner, int mode, Object arg) {
+        this.mode = mode;
+        this.owner = owner;
+        this.arg = arg;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object obj = this.arg;
-        Object obj2 = this.owner;
         switch (this.mode) {
             case 0:
-                int top = ((View) obj).getTop();
-                ((ScrollView) obj2).smoothScrollTo(0, top);
+                int top = ((View) arg).getTop();
+                ((ScrollView) owner).smoothScrollTo(0, top);
                 return;
             case 1:
-                MqttCallbackHandler mqttCallbackHandler = (MqttCallbackHandler) obj2;
-                Toast.makeText(mqttCallbackHandler.activity, "收到预警: " + obj, Toast.LENGTH_LONG).show();
+                MqttCallbackHandler mqttCallbackHandler = (MqttCallbackHandler) owner;
+                Toast.makeText(mqttCallbackHandler.activity, "收到预警: " + arg, Toast.LENGTH_LONG).show();
                 return;
             case 2:
                 // Post the task after 5 s plus a random delay below one second
                 Handler handler = HandlerHelper.createAsync(Looper.getMainLooper());
                 int nextInt = new Random().nextInt(1000);
-                handler.postDelayed(new ContextTask((Context) obj, 0), nextInt + 5000);
+                handler.postDelayed(new ContextTask((Context) arg, 0), nextInt + 5000);
                 return;
             case 3:
-                Runnable runnable = (Runnable) obj;
-                QueueExecutor queueExecutor = (QueueExecutor) obj2;
+                Runnable runnable = (Runnable) arg;
+                QueueExecutor queueExecutor = (QueueExecutor) owner;
                 try {
                     runnable.run();
                     return;
@@ -55,7 +53,7 @@ public final class MultiTask implements Runnable {
                     queueExecutor.scheduleNext();
                 }
             default:
-                ((TypefaceCallback) obj2).deliverTypeface((Typeface) obj);
+                ((TypefaceCallback) owner).deliverTypeface((Typeface) arg);
                 return;
         }
     }

@@ -9,10 +9,10 @@ public final class UiTextTask implements Runnable {
     public final MainActivity activity;
     public final String text;
 
-    public UiTextTask(MainActivity mainActivity, String str, int i) {
-        this.mode = i;
+    public UiTextTask(MainActivity mainActivity, String text, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
-        this.text = str;
+        this.text = text;
     }
 
     @Override // java.lang.Runnable

@@ -22,10 +22,10 @@ public final class ViewUpdateTask implements Runnable {
     public final KeyEvent.Callback target;
     public final boolean flag;
 
-    public ViewUpdateTask(MainActivity mainActivity, boolean z) {
+    public ViewUpdateTask(MainActivity mainActivity, boolean connected) {
         this.mode = 0;
         this.target = mainActivity;
-        this.flag = z;
+        this.flag = connected;
     }
 
     public ViewUpdateTask(EditText view) {
@@ -38,14 +38,14 @@ public final class ViewUpdateTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                MainActivity activity = (MainActivity) this.target;
+                MainActivity activity = (MainActivity) target;
                 activity.connectButton.setEnabled(true);
-                activity.connectButton.setText(this.flag ? R.string.disconnect : R.string.connect);
+                activity.connectButton.setText(flag ? R.string.disconnect : R.string.connect);
                 return;
             default:
                 // Show the soft keyboard, through the insets controller when one is available
-                View view = (View) this.target;
-                if (this.flag) {
+                View view = (View) target;
+                if (flag) {
                     InsetsControllerWrapper controllerWrapper = ViewInsetsHelper.getInsetsController(view);
                     if (controllerWrapper != null) {
                         InsetsControllerImpl controllerImpl = controllerWrapper.impl;

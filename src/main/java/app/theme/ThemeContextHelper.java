@@ -15,10 +15,10 @@ public abstract class ThemeContextHelper {
 
     public static Context applyThemeOverlay(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray obtainStyledAttributes =
+        TypedArray attributes =
                 context.obtainStyledAttributes(attrs, styleAttrs, defStyleAttr, defStyleRes);
-        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
+        int resourceId = attributes.getResourceId(0, 0);
+        attributes.recycle();
         // Wrap only when an overlay is set and the context does not already carry it
         if (resourceId == 0 || ((context instanceof ThemedContextWrapper)
                 && ((ThemedContextWrapper) context).themeResId == resourceId)) {
@@ -26,14 +26,14 @@ public abstract class ThemeContextHelper {
         }
         ThemedContextWrapper contextThemeWrapper =
                 new ThemedContextWrapper(context, resourceId);
-        TypedArray obtainThemeStyledAttributes = context.obtainStyledAttributes(attrs, themeAttrs);
+        TypedArray themeAttributes = context.obtainStyledAttributes(attrs, themeAttrs);
         int themeId =
-                obtainThemeStyledAttributes.getResourceId(0, 0);
-        int themeId2 =
-                obtainThemeStyledAttributes.getResourceId(1, 0);
-        obtainThemeStyledAttributes.recycle();
+                themeAttributes.getResourceId(0, 0);
+        int appThemeId =
+                themeAttributes.getResourceId(1, 0);
+        themeAttributes.recycle();
         if (themeId == 0) {
-            themeId = themeId2;
+            themeId = appThemeId;
         }
         if (themeId != 0) {
             contextThemeWrapper.getTheme().applyStyle(themeId, true);
